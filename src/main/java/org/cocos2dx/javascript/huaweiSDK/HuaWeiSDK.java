@@ -114,7 +114,7 @@ public class HuaWeiSDK {
         activityContext.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                int totalPrice = totalAmount / 100;
+                float totalPrice = totalAmount / 100f;
                 final PayReq payReq = createPayReq(totalPrice, name, desc);
                 addCacheRequestId(payReq.requestId,payReq.merchantId,itemID);
                 HMSAgent.Pay.pay(payReq, new PayHandler() {

@@ -1,0 +1,8 @@
+// Stand-in for the store's sign-in and billing service (HMSAgent): answered by the stand-in HMSAgent.
+package com.huawei.android.hms.agent.pay.handler;
+
+import com.huawei.hms.support.api.pay.OrderResult;
+
+public interface GetOrderHandler {
+    void onResult(int retCode, OrderResult orderRst);
+}

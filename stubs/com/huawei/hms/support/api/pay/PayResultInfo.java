@@ -1,0 +1,9 @@
+// Stand-in for the store's sign-in and billing service (HMSAgent): a payment's result. Its fields but sign are what the service signs.
+package com.huawei.hms.support.api.pay;
+
+public class PayResultInfo {
+    public String requestId;
+    public String orderID;
+    public String amount;
+    public String sign;
+}
