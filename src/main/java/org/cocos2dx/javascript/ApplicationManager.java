@@ -118,6 +118,7 @@ public class ApplicationManager {
                 FileReader fr = new FileReader("/proc/meminfo");
                 BufferedReader br = new BufferedReader(fr, 8192);
                 str2 = br.readLine();
+                br.close();
                 str2 = str2.split(" ", 3)[2].trim().split(" ")[0];
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
