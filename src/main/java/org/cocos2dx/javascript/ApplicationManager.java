@@ -109,7 +109,7 @@ public class ApplicationManager {
 
     public static void jsCallGetMobileInfo() {
 
-        if (mActivity.checkPermission("android.permission.READ_PHONE_STATE")) {
+        if (mActivity.checkPermission(Manifest.permission.READ_PHONE_STATE)) {
             String deviceBrand = Build.BRAND;//手机品牌
             String deviceModel = Build.MODEL;//手机型号
             String str2 = "";
@@ -134,38 +134,34 @@ public class ApplicationManager {
             //网络类型
             ConnectivityManager cm = (ConnectivityManager)
                     mActivity.getSystemService(Activity.CONNECTIVITY_SERVICE);
-            TelephonyManager tm = (TelephonyManager)
-                    mActivity.getSystemService(Activity.TELEPHONY_SERVICE);
             NetworkInfo activeNetInfo = cm.getActiveNetworkInfo();
             String networkName;
             if (activeNetInfo == null) {
                 networkName = "NO_NETWORK";
             } else {
                 networkName = activeNetInfo.getTypeName() + "-";
-                switch (tm.getNetworkType()) {
-                    case 1: // gprs
-                    case 2: // edge
-                    case 4: // cdma
-                    case 7: // rtt
-                    case 11: // iden
+                switch (mTelephonyManager.getNetworkType()) {
+                    case TelephonyManager.NETWORK_TYPE_GPRS:
+                    case TelephonyManager.NETWORK_TYPE_EDGE:
+                    case TelephonyManager.NETWORK_TYPE_CDMA:
+                    case TelephonyManager.NETWORK_TYPE_1xRTT:
+                    case TelephonyManager.NETWORK_TYPE_IDEN:
                         networkName += "2G";
                         break;
-                    case 3: // umts
-                    case 5: // evdo_0
-                    case 6: //evdo_A
-                    case 8: // hsdpa
-                    case 9: // hsupa
-                    case 10: // hspa
-                    case 12: // evdo_b
-                    case 14: // ehrpd
-                    case 15: // hspap
+                    case TelephonyManager.NETWORK_TYPE_UMTS:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                    case TelephonyManager.NETWORK_TYPE_HSDPA:
+                    case TelephonyManager.NETWORK_TYPE_HSUPA:
+                    case TelephonyManager.NETWORK_TYPE_HSPA:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                    case TelephonyManager.NETWORK_TYPE_EHRPD:
+                    case TelephonyManager.NETWORK_TYPE_HSPAP:
                         networkName += "3G";
                         break;
-                    case 13: // lte
+                    case TelephonyManager.NETWORK_TYPE_LTE:
                         networkName += "4G";
                         break;
-                    default:
-                        networkName += "";
                 }
             }
 
