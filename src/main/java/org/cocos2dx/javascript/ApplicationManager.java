@@ -112,21 +112,21 @@ public class ApplicationManager {
         if (mActivity.checkPermission(Manifest.permission.READ_PHONE_STATE)) {
             String deviceBrand = Build.BRAND;//手机品牌
             String deviceModel = Build.MODEL;//手机型号
-            String str2 = "";
+            String memTotal = "";
 
             try {
                 FileReader fr = new FileReader("/proc/meminfo");
                 BufferedReader br = new BufferedReader(fr, 8192);
-                str2 = br.readLine();
+                memTotal = br.readLine();
                 br.close();
-                str2 = str2.split(" ", 3)[2].trim().split(" ")[0];
+                memTotal = memTotal.split(" ", 3)[2].trim().split(" ")[0];
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
             }
 
-            String ramMemory = Integer.valueOf(str2) / 1024 + "MB";
+            String ramMemory = Integer.valueOf(memTotal) / 1024 + "MB";
             //屏幕分辨率
             DisplayMetrics dm = mActivity.getResources().getDisplayMetrics();
             String resolution = dm.widthPixels + "x" + dm.heightPixels;
@@ -179,20 +179,20 @@ public class ApplicationManager {
             if(imei_number == null){
                 imei_number = "";
             }
-            final JSONObject js = new JSONObject();
+            final JSONObject config = new JSONObject();
             try {
-                js.putOpt("device_id", imei_number);
-                js.putOpt("device_name", deviceBrand);
-                js.putOpt("device_model", deviceModel);
-                js.putOpt("resolution", resolution);
-                js.putOpt("networking", networkName);
-                js.putOpt("imei_number", imei_number);
-                js.putOpt("memory_size", ramMemory);
-                js.putOpt("app_version", ApplicationManager.getVersionName());
+                config.putOpt("device_id", imei_number);
+                config.putOpt("device_name", deviceBrand);
+                config.putOpt("device_model", deviceModel);
+                config.putOpt("resolution", resolution);
+                config.putOpt("networking", networkName);
+                config.putOpt("imei_number", imei_number);
+                config.putOpt("memory_size", ramMemory);
+                config.putOpt("app_version", ApplicationManager.getVersionName());
                 mActivity.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
-                        Cocos2dxJavascriptJavaBridge.evalString("PlatformUtils.callJSSetConfig('" + js + "');");
+                        Cocos2dxJavascriptJavaBridge.evalString("PlatformUtils.callJSSetConfig('" + config + "');");
                     }
                 });
             } catch (JSONException e) {
@@ -200,13 +200,13 @@ public class ApplicationManager {
             }
 
         } else {
-            final JSONObject js2 = new JSONObject();
+            final JSONObject config = new JSONObject();
             try {
-                js2.putOpt("app_version", ApplicationManager.getVersionName());
+                config.putOpt("app_version", ApplicationManager.getVersionName());
                 mActivity.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
-                        Cocos2dxJavascriptJavaBridge.evalString("PlatformUtils.callJSSetConfig('" + js2 + "');");
+                        Cocos2dxJavascriptJavaBridge.evalString("PlatformUtils.callJSSetConfig('" + config + "');");
                     }
                 });
             } catch (JSONException e) {
