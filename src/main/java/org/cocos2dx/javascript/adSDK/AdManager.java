@@ -40,7 +40,7 @@ public class AdManager {
 
 
     public static void interstitialOnAdFailed(String message) {
-        Log.d("falsdjflksdjlkfjdslk", "interstitialOnAdFailed: " + message);
+        Log.d("AdManager", "interstitialOnAdFailed: " + message);
     }
 
     //========================================== 插屏广告 =================================================
