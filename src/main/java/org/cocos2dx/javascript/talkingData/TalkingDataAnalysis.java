@@ -21,15 +21,15 @@ public class TalkingDataAnalysis {
         TalkingDataGA.init(mContext, APPID, "farmbubble");
     }
 
-    public static void onEvent(final String eventName, String s) {
+    public static void onEvent(final String eventName, String eventJson) {
         try {
-            // s must be a JSON object string; malformed input only logs a stack trace, and no
+            // eventJson must be a JSON object string; malformed input only logs a stack trace, and no
             // event is sent.
-            JSONObject json = new JSONObject(s);
+            JSONObject json = new JSONObject(eventJson);
             Map map = new HashMap();
             Iterator<String> keyIter = json.keys();
             while (keyIter.hasNext()) {
-                String key = String.valueOf(keyIter.next());
+                String key = keyIter.next();
                 // Values keep their parsed JSON types, so nested objects and arrays are passed on
                 // unconverted.
                 map.put(key, json.get(key));
